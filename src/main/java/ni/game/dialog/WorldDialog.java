@@ -6,7 +6,7 @@ import android.graphics.Point;
 import android.net.Uri;
 import android.util.Log;
 
-import ni.box2d.R;
+import ni.game.rocketstars.R;
 import ni.engine.NIEngine2D;
 import ni.engine.Sprite;
 import ni.engine.animation.FallFromTopAnimationBounce;
