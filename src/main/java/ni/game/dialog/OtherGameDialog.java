@@ -97,7 +97,7 @@ public class OtherGameDialog extends Dialog
 			{
 				if(event.m_target.m_id==i)
 				{
-					Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id="+GameManager.m_pubManager.getLink(i)));
+					Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id="+GameManager.m_pubManager.getLink(i))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					GameManager.m_context.startActivity(goToMarket); 
 				}
 			}
