@@ -92,38 +92,32 @@ public class GameRulesTest extends GameHarness
 		assertEquals(GameManager.GAME_STATE_EXPLODING, game().m_gameState);
 	}
 
+	/** Level 0 anew, the rocket put just above its end base, dx aside, falling at a speed, and that contact checked. */
+	private RocketObject hitEndBase(float dx, float fall)
+	{
+		startLevel(0, 0);
+		RocketObject end = object(ObjectType.BASE_END);
+		game().m_fusee.setPosition(end.getPosition().x + dx, end.getPosition().y - 30);
+		game().m_fusee.getBody().setLinearVelocity(new Vec2(0, -fall));
+		game().m_rocket_object_manager.checkHit(end);
+		return end;
+	}
+
 	@Test
 	public void landingNeedsLowSpeedTheWholeRocketOnTheBaseAndAllObjectives()
 	{
-		startLevel(0, 0);
-		Rocket rocket = game().m_fusee;
-		RocketObject end = object(ObjectType.BASE_END);
-		Vector2 base = end.getPosition();
-
-		rocket.setPosition(base.x, base.y - 30);
-		rocket.getBody().setLinearVelocity(new Vec2(0, -2.9f));
-		game().m_rocket_object_manager.checkHit(end);
-		assertSame(end, rocket.m_objet_surlequel_elle_est_posee);
+		RocketObject end = hitEndBase(0, 2.9f);
+		assertSame(end, game().m_fusee.m_objet_surlequel_elle_est_posee);
 		assertEquals(GameManager.GAME_STATE_INGAME, game().m_gameState);
-
 		game().setObjectCatch(ObjectType.OBJECT_TO_TAKE, object(ObjectType.OBJECT_TO_TAKE));
 		game().m_rocket_object_manager.checkHit(end);
 		assertEquals(GameManager.GAME_STATE_WIN, game().m_gameState);
 
-		startLevel(0, 0);
-		rocket = game().m_fusee;
-		end = object(ObjectType.BASE_END);
-		rocket.setPosition(end.getPosition().x + end.getWidth() / 2, end.getPosition().y - 30);
-		game().m_rocket_object_manager.checkHit(end);
+		hitEndBase(end.getWidth() / 2, 0);
 		assertTrue(visible("m_mcLandingOutOfPlatform"));
 		assertEquals(GameManager.GAME_STATE_EXPLODING, game().m_gameState);
 
-		startLevel(0, 0);
-		rocket = game().m_fusee;
-		end = object(ObjectType.BASE_END);
-		rocket.setPosition(end.getPosition().x, end.getPosition().y - 30);
-		rocket.getBody().setLinearVelocity(new Vec2(0, -3.1f));
-		game().m_rocket_object_manager.checkHit(end);
+		hitEndBase(0, 3.1f);
 		assertTrue(visible("m_mcLandingToFast"));
 		assertEquals(GameManager.GAME_STATE_EXPLODING, game().m_gameState);
 	}
