@@ -1,3 +1,4 @@
+// Stand-in for the maker's app-list server, which cannot be had (see README).
 package applist;
 
 import com.sun.net.httpserver.HttpExchange;

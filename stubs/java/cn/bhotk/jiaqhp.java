@@ -1,3 +1,4 @@
+// Stand-in for an ad SDK that cannot be had (see README): this call shows no ad and does nothing.
 package cn.bhotk;
 
 import android.content.Context;
