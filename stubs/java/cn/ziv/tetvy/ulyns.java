@@ -3,9 +3,6 @@ package cn.ziv.tetvy;
 
 import android.content.Context;
 
-/**
- * Stand-in for an ad SDK's start-up call that cannot be had: it starts nothing.
- */
 public class ulyns
 {
 	public static void init(Context context)
