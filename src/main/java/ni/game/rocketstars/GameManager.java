@@ -857,6 +857,8 @@ public class GameManager  implements NIEngine2DEventListener{
 		engine.getBox2dWorld().setContactListener(m_contact_listener);
 		
 		//initialiser les informations de la barre du dessus
+		m_objet_recupere=0;
+		m_coins=0;
 		m_menu_bar_top.updateInfo(MenuObject.ITEM_OBJECTIF,m_objet_recupere, m_level.getNbObjetARecuperer());
 		m_menu_bar_top.updateInfo(MenuObject.COIN,m_coins, 0);
 		m_menu_bar_top.updateInfo(MenuObject.LIVE,m_lifes, 0);
@@ -873,8 +875,6 @@ public class GameManager  implements NIEngine2DEventListener{
 		//positionner le temps de base
 		m_time_dispo=m_level.getTimeDispo();
 		m_game_started=false;
-		m_objet_recupere=0;
-		m_coins=0;
 	}
 	
 	public void checkAllObjectCatch()

@@ -184,6 +184,8 @@ public class JobsTest extends GameHarness
 		tap(400, 900);
 		assertEquals(GameManager.PAGE_GAME, game().m_page_open);
 		assertEquals(1, game().getPlayerLevel());
+		assertEquals("0/2", ((TextSprite) field(game().m_menu_bar_top, "m_txtSpriteObjetsARecuperer")).getText());
+		assertEquals("0", ((TextSprite) field(game().m_menu_bar_top, "m_txtSpriteCoins")).getText());
 	}
 
 	/** Power into the top of the screen until the fail dialog shows: four crashes for three lives. */
