@@ -17,6 +17,7 @@ import android.view.SurfaceHolder;
 import java.lang.reflect.Field;
 
 import ni.engine.NIEngine2D;
+import ni.engine.TextSprite;
 import ni.tweener.Tweener;
 
 import org.junit.After;
@@ -160,6 +161,12 @@ public abstract class GameHarness
 			game().startLevel();
 		}
 		frames(30);
+	}
+
+	/** What one of the top bar's text sprites shows. */
+	protected String topBarText(String name)
+	{
+		return ((TextSprite) field(game().m_menu_bar_top, name)).getText();
 	}
 
 	@SuppressWarnings("unchecked")

@@ -198,7 +198,7 @@ public class GameRulesTest extends GameHarness
 		assertEquals(0, end.getNumChildren());
 		game().setObjectCatch(ObjectType.OBJECT_TO_TAKE, object(ObjectType.OBJECT_TO_TAKE));
 		assertSame(end.getAnimSpeciale(), end.getChild(0));
-		assertEquals("2/2", ((TextSprite) field(game().m_menu_bar_top, "m_txtSpriteObjetsARecuperer")).getText());
+		assertEquals("2/2", topBarText("m_txtSpriteObjetsARecuperer"));
 	}
 
 	@Test

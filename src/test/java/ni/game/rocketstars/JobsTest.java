@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import ni.engine.NIEngine2D;
-import ni.engine.TextSprite;
 import ni.engine.event.EventType;
 import ni.engine.movieclip.MovieClip;
 import ni.engine.Sprite;
@@ -100,9 +99,8 @@ public class JobsTest extends GameHarness
 	{
 		startLevel(0, 3);
 		frames(60);
-		MenuBarTop top = game().m_menu_bar_top;
-		assertEquals("084", ((TextSprite) field(top, "m_txtSpriteTime")).getText());
-		assertEquals("0/1", ((TextSprite) field(top, "m_txtSpriteObjetsARecuperer")).getText());
+		assertEquals("084", topBarText("m_txtSpriteTime"));
+		assertEquals("0/1", topBarText("m_txtSpriteObjetsARecuperer"));
 		Rocket rocket = game().m_fusee;
 		assertEquals(470, rocket.getGaz());
 		assertEquals(150 * RATIO, rocket.getPosition().x, 1);
@@ -147,7 +145,7 @@ public class JobsTest extends GameHarness
 		rocket.setPos(520 * RATIO, 760 * RATIO + rocket.getOriginalHeight() / 2f);
 		frames(2);
 		assertEquals(1, game().m_coins);
-		assertEquals("1", ((TextSprite) field(game().m_menu_bar_top, "m_txtSpriteCoins")).getText());
+		assertEquals("1", topBarText("m_txtSpriteCoins"));
 		rocket.setPos(400 * RATIO, 800 * RATIO + rocket.getOriginalHeight() / 2f);
 		frames(2);
 		assertEquals(4, lives());
@@ -184,8 +182,8 @@ public class JobsTest extends GameHarness
 		tap(400, 900);
 		assertEquals(GameManager.PAGE_GAME, game().m_page_open);
 		assertEquals(1, game().getPlayerLevel());
-		assertEquals("0/2", ((TextSprite) field(game().m_menu_bar_top, "m_txtSpriteObjetsARecuperer")).getText());
-		assertEquals("0", ((TextSprite) field(game().m_menu_bar_top, "m_txtSpriteCoins")).getText());
+		assertEquals("0/2", topBarText("m_txtSpriteObjetsARecuperer"));
+		assertEquals("0", topBarText("m_txtSpriteCoins"));
 	}
 
 	/** Power into the top of the screen until the fail dialog shows: four crashes for three lives. */
