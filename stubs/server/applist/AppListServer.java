@@ -12,9 +12,9 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 /**
- * Stand-in for the maker's app-list server, which cannot be had: a small HTTP server on a free
- * loopback port that serves the files of one folder. The game keeps its own URL; route() points
- * the JVM's http.proxyHost and http.proxyPort at this server, which answers by path alone.
+ * A small HTTP server on a free loopback port that serves the files of one folder. The game keeps
+ * its own URL; route() points the JVM's http.proxyHost and http.proxyPort at this server, which
+ * answers by path alone.
  * Images go out as application/octet-stream, so that URL.getContent() gives a stream as a device
  * does.
  */
