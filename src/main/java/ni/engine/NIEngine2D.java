@@ -190,16 +190,18 @@ public class NIEngine2D implements QueryCallback
         // reportFixture runs for each overlapping fixture and reads m_originalEvent, so that field
         // must be set before this query.
         m_world.queryAABB(this, aabb);
+        
+        // forward motion event to possible gestures
+        m_gesture.onEvent(m_originalEvent);
     }
     
     // search for belonging bodies at the previously 
     // set screen coordinates
     @Override
 	public boolean reportFixture(Fixture fixture) {
-        // Walks from the reported fixture along its next links, so one report can dispatch events
-        // for several fixtures.
+        // Each overlapping fixture is reported once, so only the reported one gets events here.
         Fixture fix = fixture;
-        while(fix != null){
+        if(fix != null){
 
         	// Only bodies whose user data is a DisplayObject get targeted events, with that object
         	// as the target.
@@ -230,12 +232,7 @@ public class NIEngine2D implements QueryCallback
         	        	break;  
         		}
         	}
-        	
-        	fix = fix.getNext();
         }
-        
-        // forward motion event to possible gestures
-        m_gesture.onEvent(m_originalEvent);
                 
         // Returning true lets the query go on to the remaining fixtures.
         return true;

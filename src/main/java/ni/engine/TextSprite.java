@@ -81,8 +81,8 @@ public class TextSprite extends DisplayObject
         c.setMatrix(cbn);
         
         p.setTypeface(m_font);    
-        p.setAlpha(Math.round(m_alpha));
         p.setColor(m_color);
+        p.setAlpha(Math.round(m_alpha));
         p.setTextSize(m_size);
         p.setAntiAlias(m_isAntialiased);
         p.setStyle(Paint.Style.FILL);
@@ -98,6 +98,7 @@ public class TextSprite extends DisplayObject
 	        p.setStyle(Paint.Style.STROKE);
 	        p.setStrokeWidth(m_strokeWidth);
 	        p.setColor(m_strokeColor);
+	        p.setAlpha(Math.round(m_alpha));
 	        
 	        c.drawText(m_text, 0, 0, p);
         }

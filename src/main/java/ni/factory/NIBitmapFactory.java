@@ -70,6 +70,10 @@ public class NIBitmapFactory {
         
         FactoryDataHolder fdh = new FactoryDataHolder();
         bmp = BitmapFactory.decodeStream(is, null, options);	     
+        try {
+        	is.close();
+        } catch (IOException ex) {
+        }
         // The cache stores the resized bitmap under the requested zoom, not the decoded original.
         bmp = BitmapUtils.resize(bmp, zoom);
         fdh.m_assetPath = assetsName;
@@ -117,6 +121,10 @@ public class NIBitmapFactory {
         
         FactoryDataHolder fdh = new FactoryDataHolder();
         bmp = BitmapFactory.decodeStream(is, null, options);	     
+        try {
+        	is.close();
+        } catch (IOException ex) {
+        }
         bmp = BitmapUtils.resize(bmp, zoom);
         fdh.m_assetPath = assetsName;
         fdh.m_bitmap = bmp;
@@ -162,6 +170,10 @@ public class NIBitmapFactory {
         
         FactoryDataHolder fdh = new FactoryDataHolder();
         bmp = BitmapFactory.decodeStream(is, null, options);	     
+        try {
+        	is.close();
+        } catch (IOException ex) {
+        }
         bmp = BitmapUtils.resize(bmp, zoomX, zoomY);
         fdh.m_assetPath = assetsName;
         fdh.m_bitmap = bmp;

@@ -71,6 +71,13 @@ public class SoundManager
         /* chargement son */
         int internalID;
         internalID = m_soundPool.load(afd, 1);
+        try
+        {
+            afd.close();
+        }
+        catch (IOException e)
+        {
+        }
 
         m_soundList.put(userID, internalID);
 
@@ -93,6 +100,11 @@ public class SoundManager
      */
     public void playLoop(int id, float volume)
     {
+        // Le lecteur précédent est libéré avant d'en créer un autre
+        if(m_mediaPlayer != null)
+        {
+            m_mediaPlayer.release();
+        }
         m_mediaPlayer = MediaPlayer.create(m_context, id);
         m_mediaPlayer.setVolume(volume,volume);
         m_mediaPlayer.setLooping(true);

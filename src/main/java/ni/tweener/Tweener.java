@@ -18,7 +18,10 @@ public class Tweener
 	{
 		for( int i =0; i<m_tweens.size(); ++i)
 		{
-			m_tweens.get(i).runEquation(time);
+			TweenerParams tw = m_tweens.get(i);
+			tw.runEquation(time);
+			// A tween removed at its end leaves its index to the next one, which runs next.
+			if( i < m_tweens.size() && m_tweens.get(i) != tw) --i;
 		}
 	}
 	

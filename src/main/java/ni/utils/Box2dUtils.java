@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import ni.engine.NIEngine2D;
 
+import org.jbox2d.collision.shapes.MassData;
 import org.jbox2d.collision.shapes.PolygonShape;
 import org.jbox2d.common.Vec2;
 import org.jbox2d.dynamics.Body;
@@ -23,8 +24,9 @@ public class Box2dUtils
 	 * Creates a box body the size of the bitmap in the engine's world. Pixel sizes are divided by
 	 * the Box2D scale factor. setAsBox takes half-extents, so halving width and height gives the
 	 * bitmap's full size. Example: a 64 pixel wide bitmap at scale 32 has half-width 1, so the box
-	 * is 2 units wide. m_mass is assigned after createFixture, because adding a fixture with
-	 * density recomputes mass from density.
+	 * is 2 units wide. The mass is set after createFixture, because adding a fixture with
+	 * density recomputes mass from density; setMassData keeps the inverse mass in step, and
+	 * leaves static bodies without mass.
 	 */
 	public static Body createBodyFromBitmap( NIEngine2D engine, Bitmap bmp, BodyType bodytype,float density, float restitution, float mass, float friction, boolean allowsleep)
 	{
@@ -51,7 +53,10 @@ public class Box2dUtils
 	   	bd.allowSleep = allowsleep;
 	   	Body myBody = engine.getBox2dWorld().createBody(bd);
 	   	myBody.createFixture(fd);
-	   	myBody.m_mass = mass;
+	   	MassData massData = new MassData();
+	   	myBody.getMassData(massData);
+	   	massData.mass = mass;
+	   	myBody.setMassData(massData);
 	   	return myBody;
 	}
 	
@@ -82,13 +87,16 @@ public class Box2dUtils
 	   	bd.allowSleep = allowsleep;
 	   	Body myBody = engine.getBox2dWorld().createBody(bd);
 	   	myBody.createFixture(fd);
-	   	myBody.m_mass = mass;
+	   	MassData massData = new MassData();
+	   	myBody.getMassData(massData);
+	   	massData.mass = mass;
+	   	myBody.setMassData(massData);
 	   	return myBody;
 	}
 
 	
 	/**
-	 * initialize sets the rest length from the distance between world anchors vec1 and vec2. The
+	 * initialize sets the anchors from world points vec1 and vec2; the rest length is then len. The
 	 * two connected bodies do not collide with each other.
 	 */
 	public static DistanceJoint createDistanceJoint( Body b1, Body b2, float len, Vec2 vec1,Vec2 vec2,float frequency, float dampingRatio)
@@ -97,6 +105,7 @@ public class Box2dUtils
    		World world = engine.getBox2dWorld();
 		DistanceJointDef jd = new DistanceJointDef();
 		jd.initialize( b1, b2, vec1, vec2);
+		jd.length = len;
 		jd.collideConnected = false;
 		jd.frequencyHz = frequency;
 		jd.dampingRatio = dampingRatio;

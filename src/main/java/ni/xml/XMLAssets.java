@@ -19,21 +19,31 @@ public class XMLAssets {
     public Element m_root;
 
     /**
-     * Any read, parser-setup or parse failure is swallowed and leaves m_root null, so the
-     * root-based lookup will then throw NullPointerException.
+     * Any read, parser-setup or parse failure is thrown on as a RuntimeException with its cause.
+     * The asset stream is closed either way.
      */
     public XMLAssets(AssetManager am, String filename) {
         m_root = null;
-        InputStream ins;
+        InputStream ins = null;
         try {
             ins = am.open(filename);
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             DocumentBuilder db = dbf.newDocumentBuilder();
             Document doc = db.parse(ins);
             m_root = doc.getDocumentElement();
-        } catch (IOException ignored) {
-        } catch (ParserConfigurationException ignored) {
-        } catch (SAXException ignored) {
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        } catch (ParserConfigurationException e) {
+            throw new RuntimeException(e);
+        } catch (SAXException e) {
+            throw new RuntimeException(e);
+        } finally {
+            if (ins != null) {
+                try {
+                    ins.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 

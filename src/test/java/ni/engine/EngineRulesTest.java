@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.Typeface;
 import android.os.SystemClock;
 
 import java.util.ArrayList;
@@ -18,6 +20,7 @@ import java.util.List;
 import ni.engine.event.ClickEvent;
 import ni.engine.event.Event;
 import ni.engine.event.EventType;
+import ni.engine.animation.FallFromTopAnimationBounce;
 import ni.engine.event.TimeEvent;
 import ni.engine.movieclip.MovieClip;
 import ni.engine.movieclip.PlayMode;
@@ -29,6 +32,13 @@ import ni.tweener.TweenerParams;
 import ni.tweener.easing.Bounce;
 import ni.tweener.easing.EasingMethod;
 import ni.tweener.easing.Linear;
+import ni.utils.Box2dUtils;
+
+import org.jbox2d.collision.shapes.PolygonShape;
+import org.jbox2d.common.Vec2;
+import org.jbox2d.dynamics.Body;
+import org.jbox2d.dynamics.BodyDef;
+import org.jbox2d.dynamics.BodyType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,6 +126,8 @@ public class EngineRulesTest
 		engine.m_root.removeChild(panel);
 		assertEquals(bodies, engine.getBox2dWorld().getBodyCount());
 		assertEquals(null, panel.getParent());
+		box.setBody(engine.getBox2dWorld().createBody(new BodyDef()));
+		assertEquals(bodies + 1, engine.getBox2dWorld().getBodyCount());
 
 		engine.m_root.addChild(panel);
 		DisplayObject removed = listening("removed", EventType.OBJECT_REMOVED);
@@ -148,6 +160,66 @@ public class EngineRulesTest
 		assertEquals(1, a.getNumChildren());
 		touch(android.view.MotionEvent.ACTION_UP, 300, 100);
 		assertEquals(List.of("a"), heard);
+
+		touch(android.view.MotionEvent.ACTION_DOWN, 110, 95);
+		touch(android.view.MotionEvent.ACTION_UP, 200, 400);
+		touch(android.view.MotionEvent.ACTION_DOWN, 200, 400);
+		touch(android.view.MotionEvent.ACTION_UP, 110, 95);
+		assertEquals(List.of("a"), heard);
+	}
+
+	@Test
+	public void aTouchReachesOnlyThePartOfABodyItTouches()
+	{
+		DisplayObject twoParts = listening("touched", EventType.TOUCH_DOWN_TARGET);
+		Body body = engine.getBox2dWorld().createBody(new BodyDef());
+		PolygonShape left = new PolygonShape();
+		left.setAsBox(0.5f, 0.5f, new Vec2(-3, 0), 0);
+		PolygonShape right = new PolygonShape();
+		right.setAsBox(0.5f, 0.5f, new Vec2(3, 0), 0);
+		body.createFixture(left, 0);
+		body.createFixture(right, 0);
+		body.setUserData(twoParts);
+		engine.m_root.addChild(twoParts);
+
+		touch(android.view.MotionEvent.ACTION_DOWN, 240 + 3 * 30, 400);
+		assertEquals(List.of("touched"), heard);
+	}
+
+	@Test
+	public void bodiesMoveWithTheMassTheyAreGiven()
+	{
+		Body box = Box2dUtils.createBoxBody(BodyType.DYNAMIC, 25, 0, 10, 0, 30, 30, false);
+		Body sprite = Box2dUtils.createBodyFromBitmap(engine, Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888),
+				BodyType.DYNAMIC, 25, 0, 10, 0, false);
+		box.setTransform(new Vec2(-5, 0), 0);
+		sprite.setTransform(new Vec2(5, 0), 0);
+		box.applyForce(new Vec2(100, 0), box.getWorldCenter());
+		sprite.applyForce(new Vec2(100, 0), sprite.getWorldCenter());
+		engine.updateTime(100);
+		assertEquals(1, box.getLinearVelocity().x, 0.001f);
+		assertEquals(1, sprite.getLinearVelocity().x, 0.001f);
+	}
+
+	@Test
+	public void textIsDrawnWithTheSpriteAlpha()
+	{
+		TextSprite text = new TextSprite(Typeface.DEFAULT_BOLD);
+		text.setText("WWW");
+		text.setSize(80);
+		text.setStrokeWidth(3);
+		text.setPosition(20, 200);
+		text.m_alpha = 100;
+		engine.m_root.addChild(text);
+		Bitmap bmp = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		engine.draw(new Canvas(bmp), new Paint());
+
+		int alpha = 0;
+		for (int x = 0; x < 480; x++)
+			for (int y = 0; y < 400; y++)
+				alpha = Math.max(alpha, Color.alpha(bmp.getPixel(x, y)));
+		assertTrue(alpha > 0);
+		assertTrue(alpha < 200);
 	}
 
 	@Test
@@ -170,6 +242,17 @@ public class EngineRulesTest
 		Tweener.update(10);
 		assertEquals(200, o.getPosition().x, 0);
 		assertEquals(0, Tweener.getTweenCount());
+
+		FallFromTopAnimationBounce fall = new FallFromTopAnimationBounce(o, 300, 500);
+		fall.addEventListener(a -> heard.add("fallen"));
+		fall.execute();
+		Tweener.update(16);
+		assertTrue(fall.isPlaying());
+		Tweener.update(500);
+		Tweener.update(16);
+		assertFalse(fall.isPlaying());
+		assertEquals(300, o.getPosition().y, 0);
+		assertEquals(List.of("fallen"), heard);
 	}
 
 	@Test
@@ -203,26 +286,44 @@ public class EngineRulesTest
 		assertEquals(0, clips[1].getCurrentFrame());
 	}
 
-	@Test
-	public void scrollerStopsAtItsTopAndBottomMargins()
+	/** A scroller over an 800 high screen holding data 1200 high; gives its container. */
+	private DisplayObject scroller(float dataWidth)
 	{
 		Scroller scroller = new Scroller();
-		DisplayObject item = new DisplayObject();
-		scroller.addItem(item);
-		scroller.setLimit(new RectF(0, 0, 480, 800), new RectF(0, 0, 480, 1200));
+		scroller.setLimit(new RectF(0, 0, 480, 800), new RectF(0, 0, dataWidth, 1200));
 		engine.m_root.addChild(scroller);
-		DisplayObject container = scroller.getChild(0);
-		long t = SystemClock.uptimeMillis();
-		engine.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 10, 500, 0));
-		engine.onTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 10, 0, 0));
-		engine.onTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 10, 0, 0));
-		engine.m_root.dispatchEvent(new TimeEvent(EventType.TIME_EVENT, 16), false);
-		assertEquals(800 - 1200 - 20, container.getPosition().y, 0.001f);
+		return scroller.getChild(0);
+	}
 
-		engine.onTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_MOVE, 10, 0, 0));
-		engine.onTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_MOVE, 10, 700, 0));
-		engine.onTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, 700, 0));
+	/** Two moves 10 ms apart, the release releaseAfter ms after the second, then one 16 ms tick. */
+	private void fling(float fromX, float fromY, float toX, float toY, long releaseAfter)
+	{
+		long t = SystemClock.uptimeMillis();
+		engine.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, fromX, fromY, 0));
+		engine.onTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, toX, toY, 0));
+		engine.onTouchEvent(android.view.MotionEvent.obtain(t, t + 10 + releaseAfter, android.view.MotionEvent.ACTION_UP, toX, toY, 0));
 		engine.m_root.dispatchEvent(new TimeEvent(EventType.TIME_EVENT, 16), false);
+	}
+
+	@Test
+	public void scrollerStaysWithinItsMarginsAndSides()
+	{
+		DisplayObject container = scroller(480);
+		fling(10, 500, 10, 0, 10);
+		assertEquals(800 - 1200 - 20, container.getPosition().y, 0.001f);
+		fling(10, 0, 10, 700, 10);
 		assertEquals(20, container.getPosition().y, 0.001f);
+		fling(10, 700, 10, 650, 0);
+		assertEquals(800 - 1200 - 20, container.getPosition().y, 0.001f);
+		assertEquals(0, container.getPosition().x, 0);
+
+		engine.m_root.emptyChildren();
+		DisplayObject narrow = scroller(300);
+		fling(10, 500, 40, 490, 10);
+		for (int i = 0; i < 10; i++)
+		{
+			engine.m_root.dispatchEvent(new TimeEvent(EventType.TIME_EVENT, 16), false);
+			assertTrue(narrow.getPosition().x + 300 <= 480);
+		}
 	}
 }

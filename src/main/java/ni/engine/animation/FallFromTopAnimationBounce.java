@@ -37,7 +37,7 @@ public class FallFromTopAnimationBounce extends TweenerAnimation {
 	
 	@Override
 	public void onTweenStart(TweenerParams params, Object data) {
-		
+		super.onTweenStart(params, data);
 	}
 
 	@Override
@@ -46,11 +46,11 @@ public class FallFromTopAnimationBounce extends TweenerAnimation {
 	}
 	
 	/**
-	 * Overrides with no body, so isPlaying is left unchanged and listeners get no end event.
+	 * Ends isPlaying and tells the listeners, as TweenerAnimation does.
 	 */
 	@Override
 	public void onTweenEnd(TweenerParams params, Object data) {
-
+		super.onTweenEnd(params, data);
 	}
 		
 }

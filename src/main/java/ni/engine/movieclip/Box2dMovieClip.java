@@ -39,9 +39,9 @@ public class Box2dMovieClip extends MovieClip {
 			int to, long duration, float scale, BodyType type, float density,
 			float restitution, float friction, float mass, boolean allowsleep) {
 		
-		// The parent always returns true, so the body is always built; with no frames loaded,
-		// getFrame(0) throws.
-		boolean loaded = super.createFromAssetsNS(assetManager, assetsName, extension, from, to, duration, scale);
+		// The parent returns true even when no frame loaded, so the frame count is checked too;
+		// with no frame, no body is built and false is returned.
+		boolean loaded = super.createFromAssetsNS(assetManager, assetsName, extension, from, to, duration, scale) && getFrameCount() > 0;
 		
 		if(loaded) {
 			DisplayObject frame = getFrame(0);

@@ -143,6 +143,7 @@ public class MovieClip extends DisplayObject implements NIEngine2DEventListener 
 	public void goToFrame(int frame) {
 		if(frame < 0 || frame > (m_frameArr.size()-1)) {
 			Log.d("MovieClip", "Index " + frame + " out of bounds");
+			return;
 		}
 		
 		m_currentFrame = frame;

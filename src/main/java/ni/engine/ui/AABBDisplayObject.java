@@ -72,6 +72,7 @@ public class AABBDisplayObject extends DisplayObject implements
 			m_body.setUserData(this);
 		} else if (e.m_eventType == EventType.OBJECT_REMOVED) {
 			engine.getBox2dWorld().destroyBody(this.m_body);
+			m_body = null;
 		}
 	}
 

@@ -25,6 +25,7 @@ public class AABBSprite extends AABBDisplayObject {
 	public AABBSprite() {
 		m_bitmap = null;
 	
+		addEventListener(EventType.TOUCH_DOWN, this, false);
 		addEventListener(EventType.TOUCH_DOWN_TARGET, this, false);
 		addEventListener(EventType.TOUCH_UP_TARGET, this, false);
 		addEventListener(EventType.MOVE_EVENT, this, false);
@@ -36,6 +37,7 @@ public class AABBSprite extends AABBDisplayObject {
 		alignCenter();
 		setBitmap(bmp);
 	
+		addEventListener(EventType.TOUCH_DOWN, this, false);
 		addEventListener(EventType.TOUCH_DOWN_TARGET, this, false);
 		addEventListener(EventType.TOUCH_UP_TARGET, this, false);
 		addEventListener(EventType.MOVE_EVENT, this, false);
@@ -91,7 +93,10 @@ public class AABBSprite extends AABBDisplayObject {
 	@Override
 	public void onEvent(Event e) {
 		super.onEvent(e);
-		if (e.m_eventType == EventType.TOUCH_DOWN_TARGET) {
+		// Every press clears the flag first; the engine sends TOUCH_DOWN before TOUCH_DOWN_TARGET.
+		if (e.m_eventType == EventType.TOUCH_DOWN) {
+			m_hasTouchDown = false;
+		} else if (e.m_eventType == EventType.TOUCH_DOWN_TARGET) {
 			MotionEvent me = e.m_orgEvent;
 			m_touchDown.set(me.getX(0), me.getY(0));
 			m_hasTouchDown = true;

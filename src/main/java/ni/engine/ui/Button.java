@@ -33,6 +33,7 @@ public class Button extends AABBDisplayObject {
 				-m_upBmp.getOriginalHeight() / 2.f);
 		addChild(m_upBmp);
 
+		addEventListener(EventType.TOUCH_DOWN, this, false);
 		addEventListener(EventType.TOUCH_DOWN_TARGET, this, false);
 		addEventListener(EventType.TOUCH_UP, this, false);
 		addEventListener(EventType.TOUCH_UP_TARGET, this, false);
@@ -41,7 +42,10 @@ public class Button extends AABBDisplayObject {
 	@Override
 	public void onEvent(Event e) {
 		super.onEvent(e);
-		if (e.m_eventType == EventType.TOUCH_DOWN_TARGET) {
+		// Every press clears the flag first; the engine sends TOUCH_DOWN before TOUCH_DOWN_TARGET.
+		if (e.m_eventType == EventType.TOUCH_DOWN) {
+			m_touchDown = false;
+		} else if (e.m_eventType == EventType.TOUCH_DOWN_TARGET) {
 			removeChild(m_upBmp);
 			addChild(m_downBmp);
 			m_touchDown = true;

@@ -87,8 +87,9 @@ public class Scroller extends DisplayObject {
 				m_lastTime = m_actualTime;
 				m_actualTime = e.m_orgEvent.getEventTime();
 
-				// Event times are milliseconds, so 30 pixels over 15 ms gives 2 pixels per ms.
-				float deltaTime = m_actualTime - m_lastTime;
+				// Event times are milliseconds, so 30 pixels over 15 ms gives 2 pixels per ms. A
+				// release in the same millisecond as the last move counts as 1 ms.
+				float deltaTime = Math.max(1, m_actualTime - m_lastTime);
 				m_speed.set(m_lastMove.x / deltaTime, m_lastMove.y / deltaTime);
 
 				m_lastMove = null;
@@ -105,7 +106,7 @@ public class Scroller extends DisplayObject {
 			
 			float deltax = NIMath.v1.x;
 			float nx = pos.x + deltax;
-			if (nx <= m_containerLimit.left || m_dataLimit.width() + deltax >= m_containerLimit.right){ 
+			if (nx <= m_containerLimit.left || nx + m_dataLimit.width() >= m_containerLimit.right){ 
 				// Horizontal position resets to 0 when outside the limits.
 				nx = 0.f;
 			}

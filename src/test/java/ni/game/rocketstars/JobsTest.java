@@ -77,9 +77,11 @@ public class JobsTest extends GameHarness
 		tap(260, inDialog(100));
 		assertFalse(prefs().getBoolean("music_on", true));
 		assertEquals(ShadowMediaPlayer.State.STOPPED, musicState());
+		MediaPlayer stopped = field(SoundManager.instance(), "m_mediaPlayer");
 		tap(260, inDialog(100));
 		assertTrue(prefs().getBoolean("music_on", false));
 		assertEquals(ShadowMediaPlayer.State.STARTED, musicState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(stopped).getState());
 	}
 
 	@Test
@@ -151,14 +153,19 @@ public class JobsTest extends GameHarness
 		assertEquals(4, lives());
 	}
 
-	/** Power until the objective is caught, then tilt over the end base and fall onto it. */
+	/** Power, rising at 5 m/s at most, until the objective is caught, then tilt over the end base and fall onto it. */
 	private void flyWorld0Level0()
 	{
 		Rocket rocket = game().m_fusee;
-		touch(MotionEvent.ACTION_DOWN, 400, POWER_Y);
-		for (int i = 0; i < 100 && (Integer) field(game(), "m_objet_recupere") == 0; i++)
+		boolean power = false;
+		for (int i = 0; i < 300 && (Integer) field(game(), "m_objet_recupere") == 0; i++)
+		{
+			if (power != rocket.getBody().getLinearVelocity().y < 5)
+				touch((power = !power) ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, 400, POWER_Y);
 			frames(1);
-		touch(MotionEvent.ACTION_UP, 400, POWER_Y);
+		}
+		if (power)
+			touch(MotionEvent.ACTION_UP, 400, POWER_Y);
 		float target = 650 * RATIO;
 		for (int i = 0; i < 2000 && game().m_gameState == GameManager.GAME_STATE_INGAME; i++)
 		{

@@ -22,12 +22,12 @@ public class Dialog extends Sprite implements AnimationEventListener {
 	public void setAnimations(Animation showAnim, Animation closeAnim) {
 		m_showAnim = showAnim;
 		m_closeAnim = closeAnim;
-		// Only the show animation reports back to this dialog; the close animation is run without
-		// a listener here.
+		// Both report back to this dialog; the end of the close animation detaches it.
 		if (m_showAnim != null) m_showAnim.addEventListener(this);
+		if (m_closeAnim != null) m_closeAnim.addEventListener(this);
 	}
 	public void onAnimationEnd(Animation anim) {
-		
+		if (anim == m_closeAnim && m_parent != null) m_parent.removeChild(this);
 	}
 	public void show() {
 		NIEngine2D engine = NIEngine2D.getEngine();
@@ -46,8 +46,8 @@ public class Dialog extends Sprite implements AnimationEventListener {
 		if (m_closeAnim == null) {
 			if (m_parent != null) m_parent.removeChild(this);
 		}else {
-			// With a close animation set, close() only runs it and does not detach the dialog
-			// itself.
+			// With a close animation set, close() only runs it; onAnimationEnd detaches the
+			// dialog.
 			if (m_parent != null) m_closeAnim.execute();
 		}
 	}
