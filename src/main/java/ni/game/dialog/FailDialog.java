@@ -56,9 +56,11 @@ public class FailDialog extends Dialog implements TweenerEventListener{
 		// Affiche le titre
 		GameManager.m_gameMng.m_page_open = 3;
 		// Buttons stay inert until their tween starts, so clicks during the intro are ignored.
-		// They are reset here because the same dialog can be shown again.
+		// They are reset here because the same dialog can be shown again, and the clips and
+		// buttons of an earlier show are taken off.
 		m_btn_menu_actif = false;
 		m_btn_restart_actif = false;
+		while (getNumChildren() > 0) removeChild(0);
 		mcTitre = new MovieClip();
 		mcTitre.createFromAssetsNS(GameManager.m_assetmanager, "dialog/text/failed/failed_", "png", 1, 4, 150, GameManager.m_ratio);
 		mcTitre.setLocalPostion(-mcTitre.getOriginalWidth()/2, -mcTitre.getOriginalHeight()/2);

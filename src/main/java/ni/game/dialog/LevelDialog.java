@@ -118,7 +118,7 @@ public class LevelDialog extends Dialog {
 					 // CLOSED_AND_PAYING, frame 0 for any other state.
 					 MovieClip mc_cadenas = MovieClip.createFromAssets(GameManager.m_assetmanager, "dialog/level/cadenas_", "png", 0, 2, 0, GameManager.m_ratio);
 					 mc_cadenas.play(PlayMode.STOPPED);
-					 mc_cadenas.setLocalPostion(- mc_cadenas.getOriginalWidth() / 2, -mc_cadenas.getOriginalWidth() / 2);
+					 mc_cadenas.setLocalPostion(- mc_cadenas.getOriginalWidth() / 2, -mc_cadenas.getOriginalHeight() / 2);
 					 mc_cadenas.setPosition(pos.x, pos.y);
 					 mc_cadenas.goToFrame(0);
 					 if(lvstate == LevelState.CLOSED_BUT_FREE)

@@ -52,7 +52,7 @@ public class WinDialog extends Dialog implements TweenerEventListener {
 	private final static int ID_TWEEN_RESTART = 2;
 	private final static int ID_TWEEN_NEXT = 3;
 
-	private boolean m_next_btn_visible = true;
+	private boolean m_next_btn_visible = false;
 
 	public WinDialog(Bitmap image) {
 		super(image, GameManager.m_assetmanager, GameManager.m_ratio);

@@ -602,11 +602,12 @@ public class GameManager  implements NIEngine2DEventListener{
 	}
 	public void setExplodeRocket()
 	{
-		playSound(SOUND_CRASH_FUSEE);
-		// Only the INGAME to EXPLODING transition starts the explosion. setExplodeRocketEnd later
-		// moves the state to LOSE, and the next tick's checkGameState calls lose().
+		// Only the INGAME to EXPLODING transition starts the explosion and its sound.
+		// setExplodeRocketEnd later moves the state to LOSE, and the next tick's checkGameState
+		// calls lose().
 		if(m_gameState==GAME_STATE_INGAME)
 		{
+			playSound(SOUND_CRASH_FUSEE);
 			m_gameState=GAME_STATE_EXPLODING;
 			m_fusee.explodeRocket();
 		}

@@ -65,6 +65,8 @@ public class RocketObjectManager {
 					// drives the object's position.
 					myRocketBonus.removeObject();
 					m_rocketObjects.remove(i);
+					// The next object has moved into this index.
+					i--;
 					NIEngine2D.getEngine().m_root.removeChild(myRocketBonus);
 				}
 			}

@@ -69,7 +69,7 @@ public class PubManager extends Thread
 			try{input = (InputStream) imageObj;}catch(Exception e){Log.d("MovieClip" , " *********************************** Error 2:"+e);	return null;}
 			
 			Drawable d;
-			try{d = Drawable.createFromStream(input, "src");}catch(Exception e){Log.d("MovieClip" , " *********************************** Error 3:"+e);return null;}
+			try{d = Drawable.createFromStream(input, "src");}catch(Exception e){Log.d("MovieClip" , " *********************************** Error 3:"+e);return null;}finally{try{input.close();}catch(Exception e){}}
 			
 			try{
 				Bitmap e = ((BitmapDrawable) d).getBitmap();
@@ -123,6 +123,8 @@ public class PubManager extends Thread
 					{
 						NosApp app = new NosApp();
 						Bitmap img = ImageOperations(xmlAss.getChildNodeStringContent(appDetail, "url_image"));
+						// Une application dont l'image n'a pu être chargée n'est pas listée
+						if(img == null) continue;
 						float ratio_img = m_screen_width/img.getWidth();
 						img = BitmapUtils.resize(img, ratio_img);
 						app.m_image = img;

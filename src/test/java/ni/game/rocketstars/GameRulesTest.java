@@ -5,13 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.SoundPool;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import ni.engine.Sprite;
 import ni.engine.TextSprite;
 import ni.engine.math.Vector2;
 import ni.engine.movieclip.MovieClip;
+import ni.sound.SoundManager;
 
 import org.jbox2d.common.Vec2;
 import org.junit.Test;
@@ -120,6 +125,19 @@ public class GameRulesTest extends GameHarness
 		hitEndBase(0, 3.1f);
 		assertTrue(visible("m_mcLandingToFast"));
 		assertEquals(GameManager.GAME_STATE_EXPLODING, game().m_gameState);
+	}
+
+	@Test
+	public void leavingTheScreenExplodesTheRocketWithOneCrashSound()
+	{
+		startLevel(0, 0);
+		SoundPool sounds = field(SoundManager.instance(), "m_soundPool");
+		shadowOf(sounds).clearPlayed();
+		game().m_fusee.setPos(400 * RATIO, -50);
+		frames(20);
+		assertEquals(GameManager.GAME_STATE_EXPLODING, game().m_gameState);
+		assertTrue(game().m_fusee.getPosition().y < 0);
+		assertEquals(1, ((List<?>) field(shadowOf(sounds), "playedSounds")).size());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import ni.engine.NIEngine2D;
 import ni.engine.event.EventType;
 import ni.engine.movieclip.MovieClip;
 import ni.engine.Sprite;
+import ni.game.dialog.FailDialog;
 import ni.game.storeddata.ManageStoredData;
 import ni.sound.SoundManager;
 
@@ -216,6 +217,11 @@ public class JobsTest extends GameHarness
 	{
 		startLevel(0, 0);
 		crashUntilFailDialog();
+		FailDialog fail = (FailDialog) NIEngine2D.getEngine().m_root.getChild(NIEngine2D.getEngine().m_root.getNumChildren() - 1);
+		fail.close();
+		fail.show();
+		assertEquals(3, fail.getNumChildren());
+		frames(40);
 		tap(400, 720);
 		assertEquals(GameManager.PAGE_GAME, game().m_page_open);
 		assertEquals(3, lives());

@@ -1,10 +1,18 @@
 package ni.game.storeddata;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import applist.AppListServer;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import ni.game.rocketstars.LevelState;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -12,6 +20,32 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StoredDataTest
 {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void anAppWhoseImageFailsIsLeftOutOfTheList() throws Exception
+	{
+		File served = folder.getRoot();
+		String list = new String(Files.readAllBytes(new File("stubs/applist/liste_app.xml").toPath()), "UTF-8");
+		Files.write(new File(served, "liste_app.xml").toPath(), list.replace("meteor.png", "missing.png").getBytes("UTF-8"));
+		Files.copy(new File("stubs/applist/comet.png").toPath(), new File(served, "comet.png").toPath());
+		AppListServer server = new AppListServer(served);
+		server.route();
+		try
+		{
+			PubManager apps = new PubManager(480);
+			apps.run();
+			assertTrue(apps.m_listePresente);
+			assertEquals(1, apps.m_arr_nosApp.size());
+			assertEquals("example.games.comet", apps.getLink(0));
+		}
+		finally
+		{
+			server.stop();
+		}
+	}
+
 	@Test
 	public void worldTextRoundTripsAndWorld0Level0IsAlwaysOpen()
 	{
