@@ -25,8 +25,7 @@ public class Box2dUtils
 	 * the Box2D scale factor. setAsBox takes half-extents, so halving width and height gives the
 	 * bitmap's full size. Example: a 64 pixel wide bitmap at scale 32 has half-width 1, so the box
 	 * is 2 units wide. The mass is set after createFixture, because adding a fixture with
-	 * density recomputes mass from density; setMassData keeps the inverse mass in step, and
-	 * leaves static bodies without mass.
+	 * density recomputes mass from density.
 	 */
 	public static Body createBodyFromBitmap( NIEngine2D engine, Bitmap bmp, BodyType bodytype,float density, float restitution, float mass, float friction, boolean allowsleep)
 	{
@@ -53,11 +52,20 @@ public class Box2dUtils
 	   	bd.allowSleep = allowsleep;
 	   	Body myBody = engine.getBox2dWorld().createBody(bd);
 	   	myBody.createFixture(fd);
-	   	MassData massData = new MassData();
-	   	myBody.getMassData(massData);
-	   	massData.mass = mass;
-	   	myBody.setMassData(massData);
+	   	setMass(myBody, mass);
 	   	return myBody;
+	}
+	
+	/**
+	 * Gives a dynamic body this mass through setMassData, so the inverse mass follows; static
+	 * bodies keep no mass.
+	 */
+	private static void setMass(Body body, float mass)
+	{
+		MassData massData = new MassData();
+		body.getMassData(massData);
+		massData.mass = mass;
+		body.setMassData(massData);
 	}
 	
 	/**
@@ -87,10 +95,7 @@ public class Box2dUtils
 	   	bd.allowSleep = allowsleep;
 	   	Body myBody = engine.getBox2dWorld().createBody(bd);
 	   	myBody.createFixture(fd);
-	   	MassData massData = new MassData();
-	   	myBody.getMassData(massData);
-	   	massData.mass = mass;
-	   	myBody.setMassData(massData);
+	   	setMass(myBody, mass);
 	   	return myBody;
 	}
 

@@ -31,11 +31,7 @@ public class XMLAssets {
             DocumentBuilder db = dbf.newDocumentBuilder();
             Document doc = db.parse(ins);
             m_root = doc.getDocumentElement();
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        } catch (ParserConfigurationException e) {
-            throw new RuntimeException(e);
-        } catch (SAXException e) {
+        } catch (IOException | ParserConfigurationException | SAXException e) {
             throw new RuntimeException(e);
         } finally {
             if (ins != null) {
