@@ -54,7 +54,7 @@ public class FailDialog extends Dialog implements TweenerEventListener{
 		super.show();
 		
 		// Affiche le titre
-		GameManager.m_gameMng.m_page_open = 3;
+		GameManager.m_gameMng.m_page_open = GameManager.PAGE_LOSE;
 		// Buttons stay inert until their tween starts, so clicks during the intro are ignored.
 		// They are reset here because the same dialog can be shown again, and the clips and
 		// buttons of an earlier show are taken off.

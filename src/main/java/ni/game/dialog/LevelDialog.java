@@ -169,9 +169,9 @@ public class LevelDialog extends Dialog {
 		// Clicks are ignored while the show animation plays; m_showAnim is always set by the
 		// constructor.
 		if(event.m_eventType == EventType.CLICK && m_showAnim.isPlaying() == false ) {
-			// The bound 12 matches the 4 x 3 grid of level ids. The level state is read again at
+			// The bound matches the 4 x 3 grid of level ids. The level state is read again at
 			// click time, not taken from construction.
-			for(int i = 0; i < 12; i++) 
+			for(int i = 0; i < GameManager.NB_LEVEL_PER_WORLD; i++) 
 			{
 				if(event.m_target.m_id == i)
 				{
@@ -185,7 +185,7 @@ public class LevelDialog extends Dialog {
 					}
 					else
 						if(lvstate == LevelState.CLOSED_AND_PAYING){
-							Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=ni.game.rocketstarsfree"));
+							Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + GameManager.NOM_APPLICATION));
 							GameManager.m_context.startActivity(goToMarket);
 						}
 				}
@@ -203,7 +203,7 @@ public class LevelDialog extends Dialog {
 
 	@Override
 	public void show() {
-		GameManager.m_gameMng.m_page_open = 4;
+		GameManager.m_gameMng.m_page_open = GameManager.PAGE_LEVEL;
 		// The background sprite goes into the root before super.show() adds the dialog, so it
 		// comes ahead of the dialog among the root's children.
 		Sprite sprite = Sprite.createFromAssets(GameManager.m_assetmanager, "dialog/introduction.jpg", GameManager.m_ratio);

@@ -112,7 +112,7 @@ public class OtherGameDialog extends Dialog
 	@Override
 	public void show()
 	{		
-		GameManager.m_gameMng.m_page_open=7;
+		GameManager.m_gameMng.m_page_open=GameManager.PAGE_MORE_GAMES;
         Sprite map=Sprite.createFromAssets(GameManager.m_assetmanager, "dialog/introduction.jpg",GameManager.m_ratio);
         NIEngine2D.getEngine().m_root.addChild(map);
 		super.show();

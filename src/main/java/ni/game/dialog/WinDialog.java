@@ -74,7 +74,7 @@ public class WinDialog extends Dialog implements TweenerEventListener {
 
 		super.show();
 		
-		GameManager.m_gameMng.m_page_open=2;
+		GameManager.m_gameMng.m_page_open=GameManager.PAGE_WIN;
 
 		m_btn_next_actif = false;
 		m_btn_menu_actif = false;
@@ -182,7 +182,7 @@ public class WinDialog extends Dialog implements TweenerEventListener {
 			TweenerParams tNext = new TweenerParams(mcTextNext.getPosition(), new Linear(), EasingMethod.EASE_NONE, 150, 2000, mcTextNext);
 			tNext.setAutoRemovable(false);
 			tNext.addEventListener(this);
-			tNext.m_id = 3;
+			tNext.m_id = ID_TWEEN_NEXT;
 			Tweener.addTween(tNext);
 
 			Button btn_next = new Button(mcTextNext, mcTextNext);

@@ -150,8 +150,8 @@ public class WorldDialog extends Dialog {
 			// 1, worlds 0 and 1 can be clicked and worlds 2 and 3 only show their clip.
 			int last_world_open = GameManager.m_manageStoredData.getLastWorldOpen();
   		  	
-	 		// The bound of 4 must match the world loop in onEvent.
-	 		for (int world = 0; world < 4; world++) {
+	 		// The bound must match the world loop in onEvent.
+	 		for (int world = 0; world < GameManager.NB_WORLD; world++) {
 	 			
 	 		 switch (world) {
 
@@ -317,7 +317,7 @@ public class WorldDialog extends Dialog {
         		else if (e.m_target.m_id == BTN_FULL_VERSION) {	
         			   Intent goToMarket = null;
         			   goToMarket = new Intent(Intent.ACTION_VIEW,
-        					      Uri.parse("market://details?id=ni.game.rocketstarsfree"));
+        					      Uri.parse("market://details?id=" + GameManager.NOM_APPLICATION));
         			   GameManager.m_context.startActivity(goToMarket);
            		}     		
         		else if (e.m_target.m_id == BTN_MORE_GAMES) {		
@@ -327,7 +327,7 @@ public class WorldDialog extends Dialog {
            		}            		
 
           // Gestion du clic sur un des boutons de monde
-        for (int world = 0; world < 4; world++) {
+        for (int world = 0; world < GameManager.NB_WORLD; world++) {
            	// Ids 0 to 3 are world buttons. The dialog closes, then the chosen world is recorded
            	// before the level dialog opens.
            	if (e.m_target.m_id == world) {
@@ -345,7 +345,7 @@ public class WorldDialog extends Dialog {
 	public void show() {
 		// Clears the display list and adds the introduction background to the root before
 		// super.show().
-		GameManager.m_gameMng.m_page_open = 5;
+		GameManager.m_gameMng.m_page_open = GameManager.PAGE_WORLD;
 		// On vide le menu affiche
 		NIEngine2D.getEngine().clear();
 		Sprite sprite = Sprite.createFromAssets(GameManager.m_assetmanager, "dialog/introduction.jpg", GameManager.m_ratio);

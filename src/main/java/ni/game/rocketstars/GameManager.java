@@ -872,7 +872,7 @@ public class GameManager  implements NIEngine2DEventListener{
 			engine.m_root.removeChild(m_fusee);
 			m_fusee.clearMemory();
 		}
-		m_fusee=new Rocket(1,m_level.getBaseStartPos(),m_level.getFuelDispo(),m_level.getLinearDamping());
+		m_fusee=new Rocket(ID_FUSEE,m_level.getBaseStartPos(),m_level.getFuelDispo(),m_level.getLinearDamping());
 		//positionner le temps de base
 		m_time_dispo=m_level.getTimeDispo();
 		m_game_started=false;

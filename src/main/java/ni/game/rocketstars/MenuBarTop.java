@@ -202,7 +202,7 @@ public class MenuBarTop
 					{
 						Log.d("MovieClip", "tume----- "+value+" : "+m_last_time);
 						// Plays on every new value below 10, not only on the first one.
-						GameManager.m_gameMng.playSound(8);
+						GameManager.m_gameMng.playSound(GameManager.SOUND_TICTAC);
 						m_txtSpriteTime.setColor(255, 0, 0);
 						if(!m_info_low_time_set)
 						{

@@ -214,12 +214,12 @@ public class Rocket extends Box2dMovieClip {
 				if(this.m_gaz < 0){
 					this.m_gaz = 0;
 				}
-				if((this.m_gaz<80f) && (!this.m_info_low_fuel_set) ){
+				if((this.m_gaz<GameManager.VALUE_FUEL_ALERT) && (!this.m_info_low_fuel_set) ){
 					this.m_info_low_fuel_set = true;
 					GameManager.m_gameMng.m_menu_bar_bottom.setFuelStateSafe(false);
 					GameManager.m_gameMng.showInfoText(TypeInfoText.LOW_FUEL);
 				}
-				if(this.m_gaz>80f){
+				if(this.m_gaz>GameManager.VALUE_FUEL_ALERT){
 					GameManager.m_gameMng.m_menu_bar_bottom.setFuelStateSafe(true);
 				}
 				if(this.m_gaz==0){

@@ -14,8 +14,8 @@ public class RocketContactListener implements ContactListener {
 
 	@Override
 	public void beginContact(Contact contact) {
-		// Contacts start only in state 1 and are ignored otherwise.
-		if (GameManager.m_gameMng.m_gameState==1) // On ne gère les evenements que si l'on est dans le gamePlay, pas en pause par exemple
+		// Contacts start only in GAME_STATE_INGAME and are ignored otherwise.
+		if (GameManager.m_gameMng.m_gameState==GameManager.GAME_STATE_INGAME) // On ne gère les evenements que si l'on est dans le gamePlay, pas en pause par exemple
 		{
 			// Checks the border in both fixture orders, and this takes precedence over object
 			// hits. User data is compared by reference.

@@ -165,8 +165,8 @@ public class RocketObject extends Box2dMovieClip implements TweenerEventListener
 	public void onTweenUpdated(TweenerParams params, Object data) {
 		if (data instanceof DisplayObject)
 		{
-			// Nothing is moved while the game state is 5, including a rocket sitting on this base.
-			if (GameManager.m_gameMng.m_gameState!=5)
+			// Nothing is moved while a view is open, including a rocket sitting on this base.
+			if (GameManager.m_gameMng.m_gameState!=GameManager.GAME_VIEW_OPEN)
 			{
 			
 				DisplayObject obj=(DisplayObject)data;

@@ -54,32 +54,32 @@ public class RocketStarsActivity extends Activity
     	
 	        if (keyCode == KeyEvent.KEYCODE_BACK) 
 	        {
-		    	// Back on page 5 or 6 closes the activity, pages 2, 3 and 7 open the level dialog,
-		    	// page 4 the world dialog, and page 1 only sets a flag for the game manager to act
-		    	// on.
-		    	if(mView.m_gameManager.m_page_open == 6
-		    	|| mView.m_gameManager.m_page_open == 5)
+		    	// Back on the intro or world page closes the activity, the win, lose and more-games
+		    	// pages open the level dialog, the level page the world dialog, and the game page
+		    	// only sets a flag for the game manager to act on.
+		    	if(mView.m_gameManager.m_page_open == GameManager.PAGE_INTRO
+		    	|| mView.m_gameManager.m_page_open == GameManager.PAGE_WORLD)
 		    	{
 		    		finish();
 		    	}
 		    	else
-		    		if(mView.m_gameManager.m_page_open == 2
-		    		|| mView.m_gameManager.m_page_open == 3)
+		    		if(mView.m_gameManager.m_page_open == GameManager.PAGE_WIN
+		    		|| mView.m_gameManager.m_page_open == GameManager.PAGE_LOSE)
 		    		{
 		    			mView.m_gameManager.showLevelDialog();
 		    		}
 		    		else
-		    			if(mView.m_gameManager.m_page_open == 1)
+		    			if(mView.m_gameManager.m_page_open == GameManager.PAGE_GAME)
 		    			{
 		    				mView.m_gameManager.m_veut_ouvrir_dialog_level = true;
 		    			}
 		    			else
-		    				if(mView.m_gameManager.m_page_open == 4)
+		    				if(mView.m_gameManager.m_page_open == GameManager.PAGE_LEVEL)
 		    				{
 		    					mView.m_gameManager.showWorldDialog();
 		    				}
 		    				else
-		    					if(mView.m_gameManager.m_page_open == 7)
+		    					if(mView.m_gameManager.m_page_open == GameManager.PAGE_MORE_GAMES)
 		    					{
 		    						mView.m_gameManager.showLevelDialog();
 		    					}

@@ -260,7 +260,7 @@ public class RocketStarsView extends GameView implements TweenerEventListener
 				// Starts off screen at -100,-100 and is moved to design 400,1050 when the button
 				// clip starts, using the saved m_ratio.
 				m_spriteBtn = new Box2dSprite(m_bitmapTmp,BodyType.STATIC, 25.0f, 0.2f, 10.0f, 0.0f, true);
-				m_spriteBtn.m_id = 2;
+				m_spriteBtn.m_id = GameManager.ID_CLOSE_INTRO_OPEN_WORLD_SELECT;
 				m_spriteBtn.m_name = "startGame";
 				m_spriteBtn.setLocalPostion(-m_bitmapTmp.getWidth()/2.0f,-m_bitmapTmp.getHeight()/2.0f);
 				// créer le sprite et l'ajouter à la scene

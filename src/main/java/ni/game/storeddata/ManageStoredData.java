@@ -3,6 +3,7 @@ package ni.game.storeddata;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import ni.game.rocketstars.GameManager;
 import ni.game.rocketstars.LevelState;
 
 public class ManageStoredData
@@ -19,12 +20,12 @@ public class ManageStoredData
 
 	public ManageStoredData(Context c)
 	{
-		m_arr_world_str = new String[4];
-		m_world_result = new WorldResult[4];
+		m_arr_world_str = new String[GameManager.NB_WORLD];
+		m_world_result = new WorldResult[GameManager.NB_WORLD];
 		m_son = null;
 		m_music = null;
 
-		for (int i = 0; i < 4; i++)
+		for (int i = 0; i < GameManager.NB_WORLD; i++)
 		{
 			m_arr_world_str[i] = "";
 			m_world_result[i] = new WorldResult();
@@ -42,7 +43,7 @@ public class ManageStoredData
 	public int getLastWorldOpen()
 	{
 		int last_world_open = 0;
-		for (int world = 0; world < 4; world++)
+		for (int world = 0; world < GameManager.NB_WORLD; world++)
 		{
 			LevelResult levelRes = m_world_result[world].getLevel(0);
 			if (levelRes.m_open == false)
@@ -125,7 +126,7 @@ public class ManageStoredData
 	public void loadStoredData()
 	{
 		SharedPreferences settings = m_context.getSharedPreferences(PREFS_NAME, 0);
-		for (int i = 0; i < 4; i++)
+		for (int i = 0; i < GameManager.NB_WORLD; i++)
 		{
 			m_arr_world_str[i] = "";
 			m_world_result[i] = new WorldResult();
@@ -140,7 +141,7 @@ public class ManageStoredData
 		SharedPreferences settings = m_context.getSharedPreferences(PREFS_NAME, 0);
 		SharedPreferences.Editor editor = settings.edit();
 
-		for (int i = 0; i < 4; i++)
+		for (int i = 0; i < GameManager.NB_WORLD; i++)
 		{
 			String strKey = "m_world_" + i + "_data";
 			editor.putString(strKey, m_world_result[i].getString());

@@ -17,6 +17,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
+import ni.game.rocketstars.GameManager;
 import ni.utils.bitmap.BitmapUtils;
 import ni.xml.XMLAssets;
 
@@ -119,7 +120,7 @@ public class PubManager extends Thread
 				{
 					Node appDetail = listApp.item(cptApp);
 			
-					if( 1 != xmlAss.getChildNodeIntContent(appDetail,"app_id"))
+					if( GameManager.APP_ID != xmlAss.getChildNodeIntContent(appDetail,"app_id"))
 					{
 						NosApp app = new NosApp();
 						Bitmap img = ImageOperations(xmlAss.getChildNodeStringContent(appDetail, "url_image"));

@@ -1,14 +1,16 @@
 package ni.game.storeddata;
 
+import ni.game.rocketstars.GameManager;
+
 public class WorldResult
 {
 	private LevelResult[] m_arrLevel;
 
 	WorldResult()
 	{
-		m_arrLevel = new LevelResult[12];
+		m_arrLevel = new LevelResult[GameManager.NB_LEVEL_PER_WORLD];
 
-		for (int i = 0; i < 12; i++)
+		for (int i = 0; i < GameManager.NB_LEVEL_PER_WORLD; i++)
 		{
 			m_arrLevel[i] = new LevelResult();
 			m_arrLevel[i].setLevelResult(i, 0, false);
@@ -53,7 +55,7 @@ public class WorldResult
 	public String getString()
 	{
 		String result = "";
-		for (int i = 0; i < 12; i++)
+		for (int i = 0; i < GameManager.NB_LEVEL_PER_WORLD; i++)
 		{
 			 String strOpen = "0";
 			 if(m_arrLevel[i].m_open)strOpen = "1";
