@@ -336,7 +336,7 @@ public class Rocket extends Box2dMovieClip {
 	 * For example, 90 gives about 1.5708.
 	 */
 	private float deg2Rad(int angleDegre) {
-		return (float) (((angleDegre * 3.141592653589793D) / 180D));
+		return (float) (((angleDegre * Math.PI) / 180D));
 	}
 
 	/**

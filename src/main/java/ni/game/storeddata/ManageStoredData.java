@@ -96,7 +96,7 @@ public class ManageStoredData
 		{
 			m_music = val;
 			
-			SharedPreferences settings = m_context.getSharedPreferences(PREFS_NAME, 0);	
+			SharedPreferences settings = m_context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);	
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean("music_on",val);
 			editor.commit();	
@@ -109,7 +109,7 @@ public class ManageStoredData
 		{
 			m_son = val;
 			
-			SharedPreferences settings = m_context.getSharedPreferences(PREFS_NAME, 0);	
+			SharedPreferences settings = m_context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);	
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean("son_on",val);
 			editor.commit();	
@@ -118,14 +118,14 @@ public class ManageStoredData
 
 	private void loadSonData()
 	{
-		SharedPreferences settings = m_context.getSharedPreferences(PREFS_NAME, 0);	
+		SharedPreferences settings = m_context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);	
 		m_son = settings.getBoolean("son_on",true);
 		m_music = settings.getBoolean("music_on",true);
 	}
 
 	public void loadStoredData()
 	{
-		SharedPreferences settings = m_context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = m_context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		for (int i = 0; i < GameManager.NB_WORLD; i++)
 		{
 			m_arr_world_str[i] = "";
@@ -138,7 +138,7 @@ public class ManageStoredData
 
 	public void setStoredData()
 	{
-		SharedPreferences settings = m_context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = m_context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		for (int i = 0; i < GameManager.NB_WORLD; i++)
