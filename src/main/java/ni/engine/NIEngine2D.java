@@ -164,20 +164,20 @@ public class NIEngine2D implements QueryCallback
 	        	m_clickEvent.m_orgEvent = e;
 	    	    m_clickEvent.m_eventType = EventType.TOUCH_DOWN;
 	    	    m_clickEvent.m_target = null;
-	    	    m_clickEvent.m_touchPosition.set((float)m_originalEvent.getX(), (float)m_originalEvent.getY());
+	    	    m_clickEvent.m_touchPosition.set(m_originalEvent.getX(), m_originalEvent.getY());
 	    	    m_root.dispatchEvent(m_clickEvent, false);
 	        	break;
 	        case(android.view.MotionEvent.ACTION_UP):
 	        	m_clickEvent.m_orgEvent = e;
 	    	    m_clickEvent.m_eventType = EventType.TOUCH_UP;
 	    	    m_clickEvent.m_target = null;
-	    	    m_clickEvent.m_touchPosition.set((float)m_originalEvent.getX(), (float)m_originalEvent.getY());
+	    	    m_clickEvent.m_touchPosition.set(m_originalEvent.getX(), m_originalEvent.getY());
 	    	    m_root.dispatchEvent(m_clickEvent, false);
 	        	break;
 	        case(android.view.MotionEvent.ACTION_MOVE):
 	        	m_moveEvent.m_orgEvent = e;
 	    	    m_moveEvent.m_eventType = EventType.MOVE_EVENT;
-	    	    m_moveEvent.m_touchPosition.set((float)m_originalEvent.getX(), (float)m_originalEvent.getY());
+	    	    m_moveEvent.m_touchPosition.set(m_originalEvent.getX(), m_originalEvent.getY());
 	    	    m_moveEvent.m_target = null;
 	    	    m_root.dispatchEvent(m_moveEvent, false);
 	        	break;
@@ -198,9 +198,8 @@ public class NIEngine2D implements QueryCallback
     // search for belonging bodies at the previously 
     // set screen coordinates
     @Override
-	public boolean reportFixture(Fixture fixture) {
+	public boolean reportFixture(Fixture fix) {
         // Each overlapping fixture is reported once, so only the reported one gets events here.
-        Fixture fix = fixture;
         if(fix != null){
 
         	// Only bodies whose user data is a DisplayObject get targeted events, with that object
@@ -213,20 +212,20 @@ public class NIEngine2D implements QueryCallback
         				m_clickEvent.m_orgEvent = m_originalEvent;
         	    	    m_clickEvent.m_eventType = EventType.TOUCH_DOWN_TARGET;
         	    	    m_clickEvent.m_target = (DisplayObject)fix.getBody().getUserData();
-        	    	    m_clickEvent.m_touchPosition.set((float)m_originalEvent.getX(), (float)m_originalEvent.getY());
+        	    	    m_clickEvent.m_touchPosition.set(m_originalEvent.getX(), m_originalEvent.getY());
         	    	    m_root.dispatchEvent(m_clickEvent, false);        				
         				break;
         			case(android.view.MotionEvent.ACTION_UP):
         				m_clickEvent.m_orgEvent = m_originalEvent;
         	    	    m_clickEvent.m_eventType = EventType.TOUCH_UP_TARGET;
         	    	    m_clickEvent.m_target = (DisplayObject)fix.getBody().getUserData();
-        	    	    m_clickEvent.m_touchPosition.set((float)m_originalEvent.getX(), (float)m_originalEvent.getY());
+        	    	    m_clickEvent.m_touchPosition.set(m_originalEvent.getX(), m_originalEvent.getY());
         	    	    m_root.dispatchEvent(m_clickEvent, false);        				
         				break;
         			case(android.view.MotionEvent.ACTION_MOVE):
         	        	m_moveEvent.m_orgEvent = m_originalEvent;
         	    	    m_moveEvent.m_eventType = EventType.MOVE_EVENT_TARGET;
-        	    	    m_moveEvent.m_touchPosition.set((float)m_originalEvent.getX(), (float)m_originalEvent.getY());
+        	    	    m_moveEvent.m_touchPosition.set(m_originalEvent.getX(), m_originalEvent.getY());
         	    	    m_moveEvent.m_target = (DisplayObject)fix.getBody().getUserData();
         	    	    m_root.dispatchEvent(m_moveEvent, false);
         	        	break;  

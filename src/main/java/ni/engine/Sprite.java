@@ -87,8 +87,6 @@ public class Sprite extends DisplayObject
     {
 		Bitmap bmp = NIBitmapFactory.instance().getBitmap(am, assetName, scale);
 		
-    	Sprite s = new Sprite(bmp);
-    	
-    	return s;
+    	return new Sprite(bmp);
     }    
 }

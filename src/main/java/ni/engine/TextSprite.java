@@ -119,8 +119,7 @@ public class TextSprite extends DisplayObject
     public static TextSprite createFromAssets(AssetManager am, String path)
     {
     	Typeface font = Typeface.createFromAsset(am, path);
-    	TextSprite s = new TextSprite(font);
-    	return s;
+    	return new TextSprite(font);
     }
     
     /**

@@ -45,8 +45,7 @@ public class NIBitmapFactory {
 			
 			if(fdh.m_assetPath.equals(assetsName)) {
 				if(fdh.m_scaleX == zoom && fdh.m_scaleY == zoom) {
-					bmp = fdh.m_bitmap;
-					return bmp;
+					return fdh.m_bitmap;
 				}
 			}
 		}
@@ -98,8 +97,7 @@ public class NIBitmapFactory {
 			if(fdh.m_assetPath.equals(assetsName)) {
 				if(fdh.m_scaleX == zoom && fdh.m_scaleY == zoom) {
 					Log.d("MovieClip", "Texture trouvée");
-					bmp = fdh.m_bitmap;
-					return bmp;
+					return fdh.m_bitmap;
 				}
 			}
 		}
@@ -147,8 +145,7 @@ public class NIBitmapFactory {
 			
 			if(fdh.m_assetPath.equals(assetsName)) {
 				if(fdh.m_scaleX == zoomX && fdh.m_scaleY == zoomY) {
-					bmp = fdh.m_bitmap;					
-					return bmp;
+					return fdh.m_bitmap;
 				}
 			}
 		}

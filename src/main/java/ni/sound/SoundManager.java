@@ -119,11 +119,8 @@ public class SoundManager
      */
     public int playOnce(int userID, float volume)
     {
-        int ret;
         // TODO: test son chargé?
-        ret = m_soundPool.play(m_soundList.get(userID), volume, volume, 1, 0, 1.0f);
-
-        return ret;
+        return m_soundPool.play(m_soundList.get(userID), volume, volume, 1, 0, 1.0f);
     }
     
     /**

@@ -31,8 +31,6 @@ public class Box2dUtils
 	{
 		float scale = engine.getBox2DScaleFactor();
 	   	
-		FixtureDef myFixtureDef = new FixtureDef();
-		PolygonShape shape = new PolygonShape();
 		
 	   	FixtureDef fd = new FixtureDef();
 	   	fd.density = density;
@@ -76,8 +74,6 @@ public class Box2dUtils
 	{
 		float scale = NIEngine2D.getEngine().getBox2DScaleFactor();
 		NIEngine2D engine = NIEngine2D.getEngine();
-		FixtureDef myFixtureDef = new FixtureDef();
-		PolygonShape shape = new PolygonShape();
 		
 	   	FixtureDef fd = new FixtureDef();
 	   	fd.density = density;

@@ -14,9 +14,7 @@ public class NIRandom
 	{
 		float range = max - min;
 		
-		float v =(float) (min + (range * (float)((float)m_random.nextInt(Integer.MAX_VALUE)/(float)(Integer.MAX_VALUE)) ));
-		
-		return v;
+		return min + (range * ((float)m_random.nextInt(Integer.MAX_VALUE)/(float)Integer.MAX_VALUE));
 	}
 	
 	public static int randInt()

@@ -49,7 +49,7 @@ public class Box2dMovieClip extends MovieClip {
 			float h = frame.getOriginalHeight();
 			
 			// Box size comes from frame 0's original width and height, each halved.
-			m_body = Box2dUtils.createBoxBody(type, density, restitution, mass, friction, (float) w/2 , (float) h/2, allowsleep);
+			m_body = Box2dUtils.createBoxBody(type, density, restitution, mass, friction, w/2 , h/2, allowsleep);
 			m_body.setUserData(this);
 		}
 		

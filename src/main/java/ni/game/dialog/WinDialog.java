@@ -60,8 +60,8 @@ public class WinDialog extends Dialog implements TweenerEventListener {
 		Log.d("MovieClip", "WinDialog->WinDialog");
 		Point position = new Point();
 		Point distance = new Point();
-		distance.x = (int) (0);
-		distance.y = (int) ((30) * GameManager.m_ratio);
+		distance.x = 0;
+		distance.y = (int) (30 * GameManager.m_ratio);
 
 		OsciliateAnimationBounce anim = new OsciliateAnimationBounce(this, position, distance, 500);
 		setAnimations(anim, null);

@@ -315,8 +315,7 @@ public class WorldDialog extends Dialog {
         			}
         		}
         		else if (e.m_target.m_id == BTN_FULL_VERSION) {	
-        			   Intent goToMarket = null;
-        			   goToMarket = new Intent(Intent.ACTION_VIEW,
+        			   Intent goToMarket = new Intent(Intent.ACTION_VIEW,
         					      Uri.parse("market://details?id=" + GameManager.NOM_APPLICATION));
         			   GameManager.m_context.startActivity(goToMarket);
            		}     		

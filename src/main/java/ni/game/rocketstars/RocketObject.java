@@ -218,29 +218,29 @@ public class RocketObject extends Box2dMovieClip implements TweenerEventListener
 				{
 							// Back and forth: a leg that ended at m_from starts the next one from
 							// m_from to m_to, and any other leg returns to m_from.
-							if ((px.m_endValue==(double) m_from.x)&&(py.m_endValue==(double) m_from.y))
+							if ((px.m_endValue==m_from.x)&&(py.m_endValue==m_from.y))
 							{
-								px.initialValue=(float) m_from.x;
-								py.initialValue=(float) m_from.y;
-								px.m_endValue=(float) m_to.x;
-								py.m_endValue=(float) m_to.y;
+								px.initialValue=m_from.x;
+								py.initialValue=m_from.y;
+								px.m_endValue=m_to.x;
+								py.m_endValue=m_to.y;
 							}
 							else
 							{
-								px.initialValue=(float) m_to.x;
-								py.initialValue=(float) m_to.y;
-								px.m_endValue=(float) m_from.x;
-								py.m_endValue=(float) m_from.y;
+								px.initialValue=m_to.x;
+								py.initialValue=m_to.y;
+								px.m_endValue=m_from.x;
+								py.m_endValue=m_from.y;
 							}
 				}
 				else if (this.m_animStyle==AnimStyle.ALLER_RETOUR_AU_DEBUT) //ne pas remonter
 				{
 					// Every leg runs from m_from to m_to, so the object jumps back to the start
 					// instead of returning.
-					px.initialValue=(float) m_from.x;
-					py.initialValue=(float) m_from.y;
-					px.m_endValue=(float) m_to.x;
-					py.m_endValue=(float) m_to.y;
+					px.initialValue=m_from.x;
+					py.initialValue=m_from.y;
+					px.m_endValue=m_to.x;
+					py.m_endValue=m_to.y;
 				}
 				params.setDuration(m_tweenDuration);
 			}

@@ -315,8 +315,8 @@ public class RocketObjectManager {
 						int pos_fusee_y=(int) GameManager.m_gameMng.m_fusee.getPosition().y;		
 						int pos_socle_y=(int) myRocketObject.getPosition().y;
 						
-						int pos_arrive_x_min=(int) (myRocketObject.getPosition().x-((float) myRocketObject.getWidth()/2.0f));
-						int pos_arrive_x_max=(int) (myRocketObject.getPosition().x+((float) myRocketObject.getWidth()/2.0f));
+						int pos_arrive_x_min=(int) (myRocketObject.getPosition().x-(myRocketObject.getWidth()/2.0f));
+						int pos_arrive_x_max=(int) (myRocketObject.getPosition().x+(myRocketObject.getWidth()/2.0f));
 						
 						// A landing that is too fast is a danger, wherever the rocket touches.
 						if (GameManager.m_gameMng.m_fusee.getSpeed()>GameManager.speed_max_landing)

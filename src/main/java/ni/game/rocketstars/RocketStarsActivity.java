@@ -107,11 +107,6 @@ public class RocketStarsActivity extends Activity
     	Log.d("MovieClip", "onResume");
 		GameView v = (GameView) findViewById(R.id.rocketStarsView1);
 		v.onApplicationResume();
-		RocketStarsView mView = (RocketStarsView)findViewById(R.id.rocketStarsView1);
-		if(mView != null)
-		{
-			GameManager m_gameManager = mView.m_gameManager;
-		}
 		super.onResume();
 	}
     

@@ -73,8 +73,7 @@ public class PubManager extends Thread
 			try{d = Drawable.createFromStream(input, "src");}catch(Exception e){Log.d("MovieClip" , " *********************************** Error 3:"+e);return null;}finally{try{input.close();}catch(Exception e){}}
 			
 			try{
-				Bitmap e = ((BitmapDrawable) d).getBitmap();
-				return e;
+				return ((BitmapDrawable) d).getBitmap();
 			}catch(Exception e){Log.d("MovieClip" , " *********************************** Error 4:"+e);return null;}
 		}
 	 
