@@ -265,12 +265,12 @@ public class WorldDialog extends Dialog {
 						"dialog/more_games_big.png",GameManager.m_ratio);
 				down = Sprite.createFromAssets(GameManager.m_assetmanager,
 						"dialog/more_games_big.png",GameManager.m_ratio);
-				Button btn_full_version = new Button(up,down);
-				btn_full_version.m_id = BTN_MORE_GAMES;
-				btn_full_version.setPosition(pos_btn.x,pos_btn.y);
-				addChild(btn_full_version);
+				Button btn_more_games = new Button(up,down);
+				btn_more_games.m_id = BTN_MORE_GAMES;
+				btn_more_games.setPosition(pos_btn.x,pos_btn.y);
+				addChild(btn_more_games);
 				// Ajout du listener
-				btn_full_version.addEventListener(EventType.CLICK,this,false);
+				btn_more_games.addEventListener(EventType.CLICK,this,false);
 			}
 			
 	}

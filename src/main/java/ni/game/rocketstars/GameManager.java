@@ -305,9 +305,9 @@ public class GameManager  implements NIEngine2DEventListener{
 		m_gameState=GAME_VIEW_OPEN;
 		
 		Bitmap bmp=NIBitmapFactory.instance().getBitmap("dialog/backgroundother_game.jpg", m_ratio);
-		OtherGameDialog other_world_dlg=new OtherGameDialog(
+		OtherGameDialog other_game_dlg=new OtherGameDialog(
 				bmp);
-		other_world_dlg.show();
+		other_game_dlg.show();
 	}
 	public void showWorldDialog()
 	{

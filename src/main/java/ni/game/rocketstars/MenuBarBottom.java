@@ -49,12 +49,12 @@ public class MenuBarBottom implements NIEngine2DEventListener
 	{
 		NIEngine2D engine = NIEngine2D.getEngine();
 		
-		Sprite sprite_top_bar = Sprite.createFromAssets(GameManager.m_assetmanager, "barres_menu/bottom_bar.png", GameManager.m_ratio);
-		sprite_top_bar.m_name = "bottom bar";
-		height_menu_bar = sprite_top_bar.getOriginalHeight();
+		Sprite sprite_bottom_bar = Sprite.createFromAssets(GameManager.m_assetmanager, "barres_menu/bottom_bar.png", GameManager.m_ratio);
+		sprite_bottom_bar.m_name = "bottom bar";
+		height_menu_bar = sprite_bottom_bar.getOriginalHeight();
 		// Centred horizontally and placed 3 pixels above the bottom edge of the screen.
-		sprite_top_bar.setPosition( (engine.m_screenWidth - sprite_top_bar.getOriginalWidth()) / 2, engine.m_screenHeight - 3 - height_menu_bar );
-		engine.m_root.addChild( sprite_top_bar );
+		sprite_bottom_bar.setPosition( (engine.m_screenWidth - sprite_bottom_bar.getOriginalWidth()) / 2, engine.m_screenHeight - 3 - height_menu_bar );
+		engine.m_root.addChild( sprite_bottom_bar );
 		
 		// Bars 1-3 use the level 1 image, bars 4-7 level 2 and bars 8-10 level 3.
 		power_1 = Sprite.createFromAssets(GameManager.m_assetmanager, "barres_menu/speed_level_1.png", GameManager.m_ratio);
@@ -79,53 +79,53 @@ public class MenuBarBottom implements NIEngine2DEventListener
 		// Positions are relative to the bar and scaled by m_ratio. Bars step about 16 units apart,
 		// from x 560 to x 704.
 		power_1.setPosition((560)*GameManager.m_ratio, 60*GameManager.m_ratio);
-		sprite_top_bar.addChild( power_1 );
+		sprite_bottom_bar.addChild( power_1 );
 		
 		power_2.setPosition((575)*GameManager.m_ratio, 60*GameManager.m_ratio);
-		sprite_top_bar.addChild( power_2 );
+		sprite_bottom_bar.addChild( power_2 );
 		
 		power_3.setPosition((591)*GameManager.m_ratio, 60*GameManager.m_ratio);
-		sprite_top_bar.addChild( power_3 );
+		sprite_bottom_bar.addChild( power_3 );
 		
 		power_4.setPosition((607)*GameManager.m_ratio, 60*GameManager.m_ratio);
-		sprite_top_bar.addChild( power_4 );
+		sprite_bottom_bar.addChild( power_4 );
 		
 		power_5.setPosition((623)*GameManager.m_ratio, 60*GameManager.m_ratio);
-		sprite_top_bar.addChild( power_5 );
+		sprite_bottom_bar.addChild( power_5 );
 		
 		power_6.setPosition((639)*GameManager.m_ratio, 60*GameManager.m_ratio);
-		sprite_top_bar.addChild( power_6 );
+		sprite_bottom_bar.addChild( power_6 );
 		
 		power_7.setPosition((655)*GameManager.m_ratio, 60*GameManager.m_ratio);
-		sprite_top_bar.addChild( power_7 );
+		sprite_bottom_bar.addChild( power_7 );
 		
 		power_8.setPosition((671)*GameManager.m_ratio, 60*GameManager.m_ratio);
-		sprite_top_bar.addChild( power_8 );
+		sprite_bottom_bar.addChild( power_8 );
 		
 		power_9.setPosition((688)*GameManager.m_ratio, 60*GameManager.m_ratio);
-		sprite_top_bar.addChild( power_9 );
+		sprite_bottom_bar.addChild( power_9 );
 		
 		power_10.setPosition((704)*GameManager.m_ratio, 60*GameManager.m_ratio);
-		sprite_top_bar.addChild( power_10 );
+		sprite_bottom_bar.addChild( power_10 );
 		
 		fuel_state_green.setPosition(46*GameManager.m_ratio, 57*GameManager.m_ratio);
-		sprite_top_bar.addChild( fuel_state_green );
+		sprite_bottom_bar.addChild( fuel_state_green );
 		
 		fuel_state_red.setPosition(46*GameManager.m_ratio, 57*GameManager.m_ratio);
-		sprite_top_bar.addChild( fuel_state_red );
+		sprite_bottom_bar.addChild( fuel_state_red );
 		
 		fuel_state_graduation.setPosition(45*GameManager.m_ratio, 57*GameManager.m_ratio);
-		sprite_top_bar.addChild( fuel_state_graduation );
+		sprite_bottom_bar.addChild( fuel_state_graduation );
 		
 		Sprite up = Sprite.createFromAssets(GameManager.m_assetmanager, "barres_menu/btn_power.png", GameManager.m_ratio);
 		Sprite down = Sprite.createFromAssets(GameManager.m_assetmanager, "barres_menu/btn_power_down.png", GameManager.m_ratio);
 		
 		Button button = new Button(up, down);
 		// Centre of the bar, in the bar's own coordinates.
-		button.setPosition(sprite_top_bar.getOriginalWidth()/2, sprite_top_bar.getOriginalHeight()/2);
+		button.setPosition(sprite_bottom_bar.getOriginalWidth()/2, sprite_bottom_bar.getOriginalHeight()/2);
 		button.m_id = ID_POWER_BTN;
 		
-		sprite_top_bar.addChild( button );
+		sprite_bottom_bar.addChild( button );
 		
 		// Pressing the power button starts the bottom reactor and releasing it stops it.
 		button.addEventListener( EventType.TOUCH_DOWN_TARGET, this, false);
