@@ -26,9 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * One test a job, played through the activity's own view: taps, the back key and the tilt sensor.
+ * Each part of the game, played through the activity's own view: taps, the back key and the tilt
+ * sensor.
  */
-public class JobsTest extends GameHarness
+public class PlayThroughTest extends GameHarness
 {
 	private static final float POWER_Y = 761 / RATIO;
 
